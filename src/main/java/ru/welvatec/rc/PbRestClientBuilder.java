@@ -5,6 +5,7 @@ import jakarta.ws.rs.client.Client;
 import java.util.logging.Logger;
 
 import org.glassfish.jersey.client.ClientConfig;
+import org.glassfish.jersey.client.ClientProperties;
 import org.glassfish.jersey.client.JerseyClientBuilder;
 import org.glassfish.jersey.logging.LoggingFeature;
 
@@ -56,6 +57,11 @@ public class PbRestClientBuilder {
             // example 5000 allows five seconds for each.
             jerseyConfig.property("jersey.config.client.connectTimeout", config.getTimeout());
             jerseyConfig.property("jersey.config.client.readTimeout", config.getTimeout());
+        }
+        if (config.getProxyHost() != null) {
+            jerseyConfig.property(ClientProperties.PROXY_URI, "http://" + config.getProxyHost() + ":" + config.getProxyPort());
+            jerseyConfig.property(ClientProperties.PROXY_USERNAME, config.getProxyUserName());
+            jerseyConfig.property(ClientProperties.PROXY_PASSWORD, config.getProxyPassword());
         }
         Client jerseyClient = JerseyClientBuilder.createClient(jerseyConfig);
         // With no logger set, no LoggingFeature is registered and traffic goes unlogged.
