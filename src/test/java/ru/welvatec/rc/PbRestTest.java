@@ -24,7 +24,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -161,10 +160,12 @@ class PbRestTest {
         assertFalse(PbRestUtils.isXml(MediaType.APPLICATION_JSON_TYPE));
     }
 
-    private static Supplier<Response> failing(final AtomicInteger calls, final int failures, final RuntimeException error) {
+    // Each failure is a new exception from the factory and is recorded, so the last one can be told apart.
+    private static Supplier<Response> failing(final List<RuntimeException> thrown, final int failures, final Supplier<RuntimeException> error) {
         return () -> {
-            if (calls.incrementAndGet() <= failures) {
-                throw error;
+            if (thrown.size() < failures) {
+                thrown.add(error.get());
+                throw thrown.get(thrown.size() - 1);
             }
             return Response.ok().build();
         };
@@ -172,26 +173,25 @@ class PbRestTest {
 
     @Test
     void sendWithRetry() {
-        AtomicInteger calls = new AtomicInteger();
-        Response response = PbRestUtils.sendWithRetry(failing(calls, 2, new ProcessingException(new ConnectException())), 3, 1);
+        Supplier<RuntimeException> socketFailure = () -> new ProcessingException(new ConnectException());
+        List<RuntimeException> thrown = new ArrayList<>();
+        Response response = PbRestUtils.sendWithRetry(failing(thrown, 2, socketFailure), 3, 1);
         assertEquals(200, response.getStatus());
-        assertEquals(3, calls.get());
+        assertEquals(2, thrown.size());
 
-        AtomicInteger rejected = new AtomicInteger();
-        assertThrows(PbRestException.class, () -> PbRestUtils.sendWithRetry(
-            failing(rejected, 9, new ProcessingException(new ConnectException())), 3, 1, cause -> false));
-        assertEquals(1, rejected.get());
+        List<RuntimeException> rejected = new ArrayList<>();
+        assertThrows(PbRestException.class, () -> PbRestUtils.sendWithRetry(failing(rejected, 9, socketFailure), 3, 1, cause -> false));
+        assertEquals(1, rejected.size());
 
-        AtomicInteger exhausted = new AtomicInteger();
-        ProcessingException last = new ProcessingException(new ConnectException());
-        PbRestException e = assertThrows(PbRestException.class, () -> PbRestUtils.sendWithRetry(failing(exhausted, 9, last), 3, 1));
-        assertSame(last, e.getCause());
-        assertEquals(3, exhausted.get());
+        List<RuntimeException> exhausted = new ArrayList<>();
+        PbRestException e = assertThrows(PbRestException.class, () -> PbRestUtils.sendWithRetry(failing(exhausted, 9, socketFailure), 3, 1));
+        assertEquals(3, exhausted.size());
+        assertSame(exhausted.get(2), e.getCause());
 
-        AtomicInteger once = new AtomicInteger();
-        IllegalStateException own = new IllegalStateException();
-        assertSame(own, assertThrows(IllegalStateException.class, () -> PbRestUtils.sendWithRetry(failing(once, 9, own), 3, 0)));
-        assertEquals(1, once.get());
+        List<RuntimeException> once = new ArrayList<>();
+        RuntimeException own = assertThrows(IllegalStateException.class,
+            () -> PbRestUtils.sendWithRetry(failing(once, 9, IllegalStateException::new), 3, 0));
+        assertEquals(List.of(own), once);
     }
 
     @Test
