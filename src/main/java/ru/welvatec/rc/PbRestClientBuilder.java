@@ -55,8 +55,8 @@ public class PbRestClientBuilder {
         if (config.getTimeout() > 0) {
             // One value serves as both the connect and the read timeout, in milliseconds; for
             // example 5000 allows five seconds for each.
-            jerseyConfig.property("jersey.config.client.connectTimeout", config.getTimeout());
-            jerseyConfig.property("jersey.config.client.readTimeout", config.getTimeout());
+            jerseyConfig.property(ClientProperties.CONNECT_TIMEOUT, config.getTimeout());
+            jerseyConfig.property(ClientProperties.READ_TIMEOUT, config.getTimeout());
         }
         if (config.getProxyHost() != null) {
             jerseyConfig.property(ClientProperties.PROXY_URI, "http://" + config.getProxyHost() + ":" + config.getProxyPort());
